@@ -1565,7 +1565,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		// delete it from queueVector and fill
 		// in runningVector and runningTable
 		// start a new thread and register listener
-		if(runningVector.size()==jbconf.getJobsNum())
+		if(runningVector.size()>=jbconf.getJobsNum())
 			return ;
 
 		if(queueVector.size()==0)

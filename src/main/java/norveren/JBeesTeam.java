@@ -1,6 +1,7 @@
 package norveren;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Vector;
@@ -233,6 +234,55 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
 		return finished;
 	}
 	public abstract void setInterrupted();
+
+	/**
+	 * Sets the remote length and, for a job that is not resumed, splits it into n byte ranges,
+	 * the last taking the rest. Returns the number of ranges.
+	 */
+	protected int splitRanges(long len,int n)
+	{
+		fileLen=len;
+		jbts.setRemoteFileLength(len);
+		jbrfi.setRemoteFileLength(len);
+		if(jbrfi.getRemoteBegin()==null)
+		{
+			long begin[]=new long[n];
+			long end[]=new long[n];
+			for(int i=0;i<n;i++)
+			{
+				begin[i]=i*(len/n);
+				end[i]=(i==n-1)?len-1:(i+1)*(len/n)-1;
+			}
+			jbrfi.setRemoteRanges(begin,end);
+		}
+		return jbrfi.getRemoteBegin().length;
+	}
+
+	/**
+	 * One bee's work: reads the stream, whose first byte is the file's byte pos, and writes range
+	 * i of it at its offsets, moving the range's begin, until the range is done, the stream ends
+	 * or the job is stopped.
+	 */
+	protected void beeRead(int i,InputStream in,long pos) throws IOException
+	{
+		long begin=jbrfi.getRemoteBegin(i);
+		long end=jbrfi.getRemoteEnd(i);
+		byte buf[]=new byte[8192];
+		int len;
+		while(begin<=end&&!stopDownloading&&(len=in.read(buf))!=-1)
+		{
+			// Bytes before begin, sent by a server that does not start at it, are skipped.
+			int off=(int)Math.max(0,Math.min(len,begin-pos));
+			int n=(int)Math.min(len-off,end-begin+1);
+			pos+=len;
+			if(n<=0||stopDownloading)
+				continue;
+			jblf.write(begin,buf,off,n);
+			begin+=n;
+			updateRate(n);
+			updateResumeBegin(i,begin);
+		}
+	}
 	public boolean isSuccess()
 	{
 		return success;

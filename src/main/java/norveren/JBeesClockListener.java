@@ -1,0 +1,8 @@
+package norveren;
+
+import java.util.EventListener;
+
+public interface JBeesClockListener extends EventListener
+{
+	public void clockChanged(JBeesClockEvent evt);
+}
