@@ -259,6 +259,33 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
 	}
 
 	/**
+	 * Starts a bee thread in tg for each unfinished range of the n, running fly.
+	 */
+	protected void startBees(int n)
+	{
+		for(int i=0;i<n;i++)
+		{
+			if(jbrfi.getRemoteBegin(i)>jbrfi.getRemoteEnd(i))
+				continue;
+			final int bee=i;
+			new Thread(tg,new Runnable(){
+					public void run(){
+						try{
+							fly(bee);
+						}catch(Exception e){
+							// The range stays unfinished, and run reports the job as failed.
+						}
+					}
+				}).start();
+		}
+	}
+
+	/**
+	 * Fetches range i with beeRead.
+	 */
+	protected abstract void fly(int i) throws Exception;
+
+	/**
 	 * One bee's work: reads the stream, whose first byte is the file's byte pos, and writes range
 	 * i of it at its offsets, moving the range's begin, until the range is done, the stream ends
 	 * or the job is stopped.

@@ -244,10 +244,11 @@ public abstract class FrameTestBase
 		{
 			for(Window w:Window.getWindows())
 			{
-				if(w.isShowing()&&w instanceof JDialog&&find((JDialog)w,JOptionPane.class,0)!=null)
+				JOptionPane pane=w.isShowing()?(JOptionPane)find(w,JOptionPane.class,0):null;
+				if(pane!=null)
 				{
 					w.dispose();
-					return ""+((JOptionPane)find((JDialog)w,JOptionPane.class,0)).getMessage();
+					return ""+pane.getMessage();
 				}
 			}
 			Thread.sleep(100);

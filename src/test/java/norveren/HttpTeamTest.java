@@ -110,7 +110,7 @@ public class HttpTeamTest extends FrameTestBase
 		start();
 		assertEquals("download from "+base+path+" Succeded",message());
 		assertEquals(base+path,f.downloadedTable.getValueAt(0,3));
-		assertEquals(new Long(data.length),f.downloadedTable.getValueAt(0,2));
+		assertEquals((long)data.length,f.downloadedTable.getValueAt(0,2));
 		assertArrayEquals(data,read(local("f")));
 	}
 
@@ -168,7 +168,7 @@ public class HttpTeamTest extends FrameTestBase
 		queue(base+"/slow",local("f").getPath(),null,null);
 		start();
 		waitCell(f.runningTable,0,7,2);
-		assertEquals(new Long(data.length),f.runningTable.getValueAt(0,2));
+		assertEquals((long)data.length,f.runningTable.getValueAt(0,2));
 		assertTrue(((String)f.runningTable.getValueAt(0,3)).endsWith("%"));
 		select(f.runningTable,0,0);
 		click(item("Stop"));

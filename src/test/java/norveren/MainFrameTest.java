@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.text.DateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Vector;
 
@@ -15,7 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.UIManager;
-import javax.swing.tree.TreeNode;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.Test;
 
@@ -55,10 +56,9 @@ public class MainFrameTest extends FrameTestBase
 		for(int i=0;i<f.getJMenuBar().getMenuCount();i++)
 			menus+=f.getJMenuBar().getMenu(i).getText()+" ";
 		assertEquals("File Edit Download Options Help ",menus);
-		TreeNode root=(TreeNode)((JTree)find(f,JTree.class,0)).getModel().getRoot();
-		assertEquals("NorveRen[Jobs[Running, In Queue, Resume Queue, Schedule Queue], History[Downloaded Files]]",
-			root+"["+root.getChildAt(0)+Vector.class.cast(new Vector(java.util.Collections.list(root.getChildAt(0).children())))
-			+", "+root.getChildAt(1)+new Vector(java.util.Collections.list(root.getChildAt(1).children()))+"]");
+		DefaultMutableTreeNode root=(DefaultMutableTreeNode)((JTree)find(f,JTree.class,0)).getModel().getRoot();
+		assertEquals("[NorveRen, Jobs, Running, In Queue, Resume Queue, Schedule Queue, History, Downloaded Files]",
+			""+Collections.list(root.preorderEnumeration()));
 		assertTrue(toolButton("Add").isShowing());
 		assertTrue(f.runningTable.isShowing());
 		view("Resume Queue");

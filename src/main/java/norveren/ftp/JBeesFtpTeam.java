@@ -41,29 +41,14 @@ public class JBeesFtpTeam extends JBeesTeam
         else
             jbfri=new JBeesFtpRemoteInfo(url,jbcfi,jbrfi.getUser(),jbrfi.getPasswd());
         pasvSupported=jbfri.isPasvSupported();
-        int n=splitRanges(jbfri.getFileLength(),jbfri.isRestSupported()?jbcfi.getBeesNum():1);
-        for(int i=0;i<n;i++)
-        {
-            if(jbrfi.getRemoteBegin(i)>jbrfi.getRemoteEnd(i))
-                continue;
-            final int bee=i;
-            new Thread(tg,new Runnable(){
-                    public void run(){
-                        try{
-                            fly(bee);
-                        }catch(Exception e){
-                            // The range stays unfinished, and the team reports the job as failed.
-                        }
-                    }
-                }).start();
-        }
+        startBees(splitRanges(jbfri.getFileLength(),jbfri.isRestSupported()?jbcfi.getBeesNum():1));
     }
 
     /**
      * One bee: logs in, opens the data connection in the probe's mode, asks to start at its
      * range with REST and reads to the end of the range.
      */
-    private void fly(int i) throws Exception
+    protected void fly(int i) throws Exception
     {
         JBeesFtpControlChannel jbfcc;
         if(jbrfi.getUser()==null)

@@ -45,25 +45,15 @@ public class JBeesHttpTeam extends JBeesTeam
 		con.disconnect();
 		if(len<0)
 			throw new IOException(url+": the server does not tell the file length");
-		int n=splitRanges(len,ranges?jbcfi.getBeesNum():1);
-		for(int i=0;i<n;i++)
-		{
-			if(jbrfi.getRemoteBegin(i)>jbrfi.getRemoteEnd(i))
-				continue;
-			final int bee=i;
-			new Thread(tg,new Runnable(){
-					public void run(){
-						try{
-							HttpURLConnection bcon=connect(jbrfi.getRemoteBegin(bee),jbrfi.getRemoteEnd(bee));
-							beeRead(bee,bcon.getInputStream(),
-								bcon.getResponseCode()==HttpURLConnection.HTTP_PARTIAL?jbrfi.getRemoteBegin(bee):0);
-							bcon.disconnect();
-						}catch(IOException e){
-							// The range stays unfinished, and the team reports the job as failed.
-						}
-					}
-				}).start();
-		}
+		startBees(splitRanges(len,ranges?jbcfi.getBeesNum():1));
+	}
+
+	protected void fly(int i) throws Exception
+	{
+		HttpURLConnection con=connect(jbrfi.getRemoteBegin(i),jbrfi.getRemoteEnd(i));
+		beeRead(i,con.getInputStream(),
+			con.getResponseCode()==HttpURLConnection.HTTP_PARTIAL?jbrfi.getRemoteBegin(i):0);
+		con.disconnect();
 	}
 
 	/**
