@@ -96,6 +96,8 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	 * the same index.
 	 */
 	private Vector runningVector=new Vector();
+	// The lists are guarded by this lock, not by the frame, whose monitor AWT takes too.
+	private final Object jbLock=new Object();
 	private Vector queueVector;
 	private Vector resumeVector;
 	private Vector downloadedVector;
@@ -247,33 +249,35 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	// delete a row in jtable
 	// set a jbinfo in Vector
 	// fill in jtable
-	synchronized void doScheduleWork(String url){
+	void doScheduleWork(String url){
+		synchronized(jbLock){
 
-		// Called from the timer thread. The lookup ignores case and takes the first match. -1
-		// means the entry was deleted or edited away before it fired.
-		int index=findURLinSchedule(url);
-		if(index==-1)
-			return;
+			// Called from the timer thread. The lookup ignores case and takes the first match. -1
+			// means the entry was deleted or edited away before it fired.
+			int index=findURLinSchedule(url);
+			if(index==-1)
+				return;
 			
-		// Selecting the row first is what makes deleteTableRow remove this particular row.
-		this.scheduleTable.setRowSelectionInterval(index,index);
-		JBeesUtils.deleteTableRow(this.scheduleTable,maxRow);
-		JBeesScheduleInfo jbsi=(JBeesScheduleInfo)this.scheduleVector.elementAt(index);
-		this.scheduleVector.removeElementAt(index);
+			// Selecting the row first is what makes deleteTableRow remove this particular row.
+			this.scheduleTable.setRowSelectionInterval(index,index);
+			JBeesUtils.deleteTableRow(this.scheduleTable,maxRow);
+			JBeesScheduleInfo jbsi=(JBeesScheduleInfo)this.scheduleVector.elementAt(index);
+			this.scheduleVector.removeElementAt(index);
 		
-		JBeesQueueInfo jbqi=new JBeesQueueInfo();
-		jbqi.setURL(jbsi.getURL());
-		jbqi.setLocalFileName(jbsi.getLocalFileName());
-		jbqi.setUser(jbsi.getUser());
-		jbqi.setPasswd(jbsi.getPasswd());
-		// The job goes to the end of the queue. clockChanged starts it once a slot is free.
-		this.queueVector.addElement(jbqi);
+			JBeesQueueInfo jbqi=new JBeesQueueInfo();
+			jbqi.setURL(jbsi.getURL());
+			jbqi.setLocalFileName(jbsi.getLocalFileName());
+			jbqi.setUser(jbsi.getUser());
+			jbqi.setPasswd(jbsi.getPasswd());
+			// The job goes to the end of the queue. clockChanged starts it once a slot is free.
+			this.queueVector.addElement(jbqi);
 
-		Object o[]=new Object[3];
-		o[0]=this.queueIcon;
-		o[2]=jbqi.getURL();
-		o[1]=jbqi.getLocalFileName();
-		JBeesUtils.fillTableRow(this.queueTable,o,maxRow);
+			Object o[]=new Object[3];
+			o[0]=this.queueIcon;
+			o[2]=jbqi.getURL();
+			o[1]=jbqi.getLocalFileName();
+			JBeesUtils.fillTableRow(this.queueTable,o,maxRow);
+		}
 	}
 
 	private int findURLinSchedule(String url){
@@ -867,7 +871,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		if(jbs.getURL()==null)
 			return ;
 
-		synchronized(this){
+		synchronized(jbLock){
 			this.hsset.add(jbs.getURL().toLowerCase().trim());
 			JBeesTimerTask jbtt=new JBeesTimerTask(jbs.getURL(),this);
 			jbs.setTimerTask(jbtt);
@@ -902,7 +906,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			this.againAction.setEnabled(false);
 			int index[]=JBeesUtils.deleteTableRow(downloadedTable,maxRow);
 
-			synchronized(this){
+			synchronized(jbLock){
 				for(int i=index.length-1;i>=0;--i){
 					JBeesDownloadedFileInfo jbdfinfo=(JBeesDownloadedFileInfo)downloadedVector.
 						elementAt(index[i]);
@@ -948,56 +952,58 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	 * Synchronized so team status events cannot change runningVector while rows are being moved
 	 * out of it.
 	 */
-	private synchronized void doStop(){
+	private void doStop(){
+		synchronized(jbLock){
 
-		int index[]=JBeesUtils.deleteTableRow(this.runningTable,maxRow);
-		// Walking the deleted indices from last to first keeps the lower indices valid during
-		// removal, given they come in ascending order.
-		for(int i=index.length-1;i>=0;--i){
+			int index[]=JBeesUtils.deleteTableRow(this.runningTable,maxRow);
+			// Walking the deleted indices from last to first keeps the lower indices valid during
+			// removal, given they come in ascending order.
+			for(int i=index.length-1;i>=0;--i){
 
-			// stop download and remove it from the running list
-			JBeesRunningInfo jbrinfo=(JBeesRunningInfo)runningVector.elementAt(index[i]);
-			JBeesTeam jbt=jbrinfo.getJBeesTeam();
-			jbt.stopDownload();
-			runningVector.removeElementAt(index[i]);
+				// stop download and remove it from the running list
+				JBeesRunningInfo jbrinfo=(JBeesRunningInfo)runningVector.elementAt(index[i]);
+				JBeesTeam jbt=jbrinfo.getJBeesTeam();
+				jbt.stopDownload();
+				runningVector.removeElementAt(index[i]);
 
-			JBeesResumeFileInfo jbrfi=jbt.getResumeFileInfo();
-			// A team that had already finished successfully goes to Downloaded. Otherwise its
-			// resume info goes to the Resume list, so the download can continue from there.
-			if(jbt.isSuccess()){
+				JBeesResumeFileInfo jbrfi=jbt.getResumeFileInfo();
+				// A team that had already finished successfully goes to Downloaded. Otherwise its
+				// resume info goes to the Resume list, so the download can continue from there.
+				if(jbt.isSuccess()){
 
-				JBeesDownloadedFileInfo jbdfinfo=new JBeesDownloadedFileInfo();
-				jbdfinfo.setURL(jbrfi.getOrgURL());
-				jbdfinfo.setFileLength(jbrfi.getRemoteFileLength());
-				jbdfinfo.setLocalFileName(jbrfi.getLocalFileName());
-				jbdfinfo.setUser(jbrfi.getUser());
-				jbdfinfo.setPasswd(jbrfi.getPasswd());
-				downloadedVector.addElement(jbdfinfo);
+					JBeesDownloadedFileInfo jbdfinfo=new JBeesDownloadedFileInfo();
+					jbdfinfo.setURL(jbrfi.getOrgURL());
+					jbdfinfo.setFileLength(jbrfi.getRemoteFileLength());
+					jbdfinfo.setLocalFileName(jbrfi.getLocalFileName());
+					jbdfinfo.setUser(jbrfi.getUser());
+					jbdfinfo.setPasswd(jbrfi.getPasswd());
+					downloadedVector.addElement(jbdfinfo);
 
-				Object o[]=new Object[4];
-				o[0]=downloadIcon;
-				o[1]=jbdfinfo.getLocalFileName();
-				o[2]=new Long(jbdfinfo.getFileLength());
-				o[3]=jbdfinfo.getURL();
-				JBeesUtils.fillTableRow(downloadedTable,o,maxRow);
+					Object o[]=new Object[4];
+					o[0]=downloadIcon;
+					o[1]=jbdfinfo.getLocalFileName();
+					o[2]=new Long(jbdfinfo.getFileLength());
+					o[3]=jbdfinfo.getURL();
+					JBeesUtils.fillTableRow(downloadedTable,o,maxRow);
 
-			}else{
-				// save info
-				resumeVector.addElement(jbrfi);
-				Object o[]=new Object[5];
-				o[0]=resumeIcon;
-				o[1]=jbrfi.getLocalFileName();
-				o[2]=new Long(jbrfi.getRemoteFileLength());
-				// getPercentage is treated as a fraction and truncated, so 0.456 shows as "45%".
-				o[3]=new StringBuffer("")
-					.append((int)(jbrfi.getPercentage()*100))
-					.append("%")
-					.toString();
-				o[4]=jbrfi.getOrgURL();
-				JBeesUtils.fillTableRow(resumeTable,o,maxRow);
+				}else{
+					// save info
+					resumeVector.addElement(jbrfi);
+					Object o[]=new Object[5];
+					o[0]=resumeIcon;
+					o[1]=jbrfi.getLocalFileName();
+					o[2]=new Long(jbrfi.getRemoteFileLength());
+					// getPercentage is treated as a fraction and truncated, so 0.456 shows as "45%".
+					o[3]=new StringBuffer("")
+						.append((int)(jbrfi.getPercentage()*100))
+						.append("%")
+						.toString();
+					o[4]=jbrfi.getOrgURL();
+					JBeesUtils.fillTableRow(resumeTable,o,maxRow);
+				}
+
+				jbt=null;
 			}
-
-			jbt=null;
 		}
 	}
 
@@ -1011,29 +1017,31 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	}
 
 	// moves the selected resume entries into the queue
-	private synchronized void doStart(){
+	private void doStart(){
+		synchronized(jbLock){
 
-		// Queue entries built from resume info keep the saved progress for the next start.
-		int index[]=JBeesUtils.deleteTableRow(this.resumeTable,maxRow);
-		for(int i=index.length-1;i>=0;--i){
-			JBeesResumeFileInfo jbrfi=(JBeesResumeFileInfo)resumeVector.elementAt(index[i]);
-			JBeesQueueInfo jbqi=new JBeesQueueInfo(jbrfi);
-			queueVector.addElement(jbqi);
-			resumeVector.removeElementAt(index[i]);
+			// Queue entries built from resume info keep the saved progress for the next start.
+			int index[]=JBeesUtils.deleteTableRow(this.resumeTable,maxRow);
+			for(int i=index.length-1;i>=0;--i){
+				JBeesResumeFileInfo jbrfi=(JBeesResumeFileInfo)resumeVector.elementAt(index[i]);
+				JBeesQueueInfo jbqi=new JBeesQueueInfo(jbrfi);
+				queueVector.addElement(jbqi);
+				resumeVector.removeElementAt(index[i]);
 
-			Object o[]=new Object[3];
-			o[0]=queueIcon;
-			o[1]=jbrfi.getLocalFileName();
-			o[2]=jbrfi.getOrgURL();
-			JBeesUtils.fillTableRow(queueTable,o,maxRow);
-		}
+				Object o[]=new Object[3];
+				o[0]=queueIcon;
+				o[1]=jbrfi.getLocalFileName();
+				o[2]=jbrfi.getOrgURL();
+				JBeesUtils.fillTableRow(queueTable,o,maxRow);
+			}
 
-		startAction.setEnabled(false);
-		startButton.setEnabled(false);
+			startAction.setEnabled(false);
+			startButton.setEnabled(false);
 
-		// Start all is turned off only when the last resume entry has been moved.
-		if(resumeVector.size()==0){
-			startallAction.setEnabled(false);
+			// Start all is turned off only when the last resume entry has been moved.
+			if(resumeVector.size()==0){
+				startallAction.setEnabled(false);
+			}
 		}
 	}
 
@@ -1045,7 +1053,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		
 		this.editAction.setEnabled(false);		
 		JBeesScheduleInfo jbsi;
-		synchronized(this){
+		synchronized(jbLock){
 			int index[]=JBeesUtils.deleteTableRow(this.scheduleTable,maxRow);
 			jbsi=(JBeesScheduleInfo)this.scheduleVector.elementAt(index[0]);
 			this.scheduleVector.removeElementAt(index[0]);
@@ -1058,7 +1066,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		JBeesScheduleDlg jbsdlg=new JBeesScheduleDlg(this,"Edit schedule",jbsi);
 		jbsdlg.showDlg();
 		
-		synchronized(this){
+		synchronized(jbLock){
 
 			this.hsset.add(jbsi.getURL().trim().toLowerCase());
 			// The edited entry is appended to the end of the schedule list and table, not put back
@@ -1107,7 +1115,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 
 		// The entry leaves queueVector and hsset while the dialog is open, so urlExist does not
 		// match its own URL.
-		synchronized(this){
+		synchronized(jbLock){
 			int index[]=JBeesUtils.deleteTableRow(this.queueTable,maxRow);
 			jbqinfo=(JBeesQueueInfo)queueVector.elementAt(index[0]);
 			queueVector.removeElementAt(index[0]);
@@ -1126,7 +1134,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 
 		// The entry is re-added at the end of the queue, so editing changes its place in the start
 		// order.
-		synchronized(this){
+		synchronized(jbLock){
 			queueVector.add(jbqinfo);
 			Object o[]=new Object[3];
 			o[0]=queueIcon;
@@ -1164,7 +1172,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		jbaop.showAddDlg();
 		// Only a result of 0 from the dialog adds the job.
 		if(jbaop.getWhatPushed()==0){
-			synchronized(this){
+			synchronized(jbLock){
 				JBeesQueueInfo jqinfo=jbaop.getJBeesQueueInfo();
 				queueVector.add(jqinfo);
 				Object o[]=new Object[3];
@@ -1204,15 +1212,17 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		}
 	}
 
-	private synchronized void doDelschedule(){
+	private void doDelschedule(){
+		synchronized(jbLock){
 
-		int delIndice[]=JBeesUtils.deleteTableRow(this.scheduleTable,maxRow);
-		for(int i=delIndice.length-1;i>=0;--i){
-			JBeesScheduleInfo jbsi=(JBeesScheduleInfo)this.scheduleVector.elementAt(delIndice[i]);
-			this.hsset.remove(jbsi.getURL().toLowerCase());
-			// The timer task is cancelled so a deleted schedule never fires.
-			jbsi.getTimerTask().cancel();
-			scheduleVector.removeElementAt(delIndice[i]);
+			int delIndice[]=JBeesUtils.deleteTableRow(this.scheduleTable,maxRow);
+			for(int i=delIndice.length-1;i>=0;--i){
+				JBeesScheduleInfo jbsi=(JBeesScheduleInfo)this.scheduleVector.elementAt(delIndice[i]);
+				this.hsset.remove(jbsi.getURL().toLowerCase());
+				// The timer task is cancelled so a deleted schedule never fires.
+				jbsi.getTimerTask().cancel();
+				scheduleVector.removeElementAt(delIndice[i]);
+			}
 		}
 	}
 
@@ -1221,7 +1231,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	 */
 	private void doDelrun(){
 
-		synchronized(this){
+		synchronized(jbLock){
 			int delIndice[]=JBeesUtils.deleteTableRow(runningTable,maxRow);
 			for(int i=delIndice.length-1;i>=0;--i){
 				JBeesRunningInfo jbrinfo=(JBeesRunningInfo)runningVector.elementAt(delIndice[i]);
@@ -1238,7 +1248,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	 */
 	private void doDelcomm(Vector v,JTable table){
 
-		synchronized(this){
+		synchronized(jbLock){
 			int delIndice[]=JBeesUtils.deleteTableRow(table,maxRow);
 			for(int i=delIndice.length-1;i>=0;--i){
 				// in Queue
@@ -1451,95 +1461,97 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 
 	// running --> resume
 	//			           --> downloaded files
-	public synchronized void JBeesTeamStatusChanged(JBeesTeamStatusEvent jbtse){
+	public void JBeesTeamStatusChanged(JBeesTeamStatusEvent jbtse){
+		synchronized(jbLock){
 
-		// stopped teams are already handled by the stop and delete actions
-		JBeesTeam jbt=(JBeesTeam)jbtse.getSource();
-		// Stopped teams are ignored because doStop and doDelrun have already moved or removed
-		// their entries.
-		if(jbt.getStopped())
-			return ;
+			// stopped teams are already handled by the stop and delete actions
+			JBeesTeam jbt=(JBeesTeam)jbtse.getSource();
+			// Stopped teams are ignored because doStop and doDelrun have already moved or removed
+			// their entries.
+			if(jbt.getStopped())
+				return ;
 
 
-		JBeesDownloadedFileInfo jbdinfo=null;
-		JBeesResumeFileInfo jbrinfo=null;
+			JBeesDownloadedFileInfo jbdinfo=null;
+			JBeesResumeFileInfo jbrinfo=null;
 
-		JBeesTeamStatus jbts=jbtse.getJBeesTeamStatus();	
+			JBeesTeamStatus jbts=jbtse.getJBeesTeamStatus();	
 
-		// Matching is by exact, case-sensitive equality of the original URL. -1 means the entry is
-		// no longer in runningVector.
-		int index=getRunningVectorIndex(jbts);
-		if(index==-1)
-			return ;
+			// Matching is by exact, case-sensitive equality of the original URL. -1 means the entry is
+			// no longer in runningVector.
+			int index=getRunningVectorIndex(jbts);
+			if(index==-1)
+				return ;
 
-		if(jbt.isFinished()){
+			if(jbt.isFinished()){
 
-			// download successfully or finished
-			if(jbt.isSuccess()){
+				// download successfully or finished
+				if(jbt.isSuccess()){
 
-				jbdinfo=new JBeesDownloadedFileInfo();
-				jbdinfo.setURL(jbts.getOrgURL());
-				jbdinfo.setFileLength(jbts.getRemoteFileLength());
-				jbdinfo.setLocalFileName(jbts.getLocalFileName());
-				jbdinfo.setUser(jbt.getResumeFileInfo().getUser());
-				jbdinfo.setPasswd(jbt.getResumeFileInfo().getPasswd());
-				downloadedVector.addElement(jbdinfo);
+					jbdinfo=new JBeesDownloadedFileInfo();
+					jbdinfo.setURL(jbts.getOrgURL());
+					jbdinfo.setFileLength(jbts.getRemoteFileLength());
+					jbdinfo.setLocalFileName(jbts.getLocalFileName());
+					jbdinfo.setUser(jbt.getResumeFileInfo().getUser());
+					jbdinfo.setPasswd(jbt.getResumeFileInfo().getPasswd());
+					downloadedVector.addElement(jbdinfo);
 
-				Object o[]=new Object[4];
-				o[0]=downloadIcon;
-				o[1]=jbdinfo.getLocalFileName();
-				o[2]=new Long(jbdinfo.getFileLength());
-				o[3]=jbdinfo.getURL();
-				JBeesUtils.fillTableRow(downloadedTable,o,maxRow);
+					Object o[]=new Object[4];
+					o[0]=downloadIcon;
+					o[1]=jbdinfo.getLocalFileName();
+					o[2]=new Long(jbdinfo.getFileLength());
+					o[3]=jbdinfo.getURL();
+					JBeesUtils.fillTableRow(downloadedTable,o,maxRow);
 
+				}else{
+
+					// encounter some trouble
+					jbrinfo=jbt.getResumeFileInfo();
+					resumeVector.addElement(jbrinfo);
+
+					Object o[]=new Object[5];
+					o[0]=resumeIcon;
+					o[1]=jbrinfo.getLocalFileName();
+					o[2]=new Long(jbrinfo.getRemoteFileLength());
+					o[3]=new StringBuffer("")
+						.append((int)(jbrinfo.getPercentage()*100))
+						.append("%")
+						.toString();
+					o[4]=jbrinfo.getOrgURL();
+					JBeesUtils.fillTableRow(resumeTable,o,maxRow);
+
+				}
+
+				// The vector element and the table row are removed at the same index, which keeps
+				// Running rows aligned with runningVector.
+				runningVector.removeElementAt(index);
+				runningTable.setRowSelectionInterval(index,index);
+				JBeesUtils.deleteTableRow(runningTable,maxRow);
 			}else{
 
-				// encounter some trouble
-				jbrinfo=jbt.getResumeFileInfo();
-				resumeVector.addElement(jbrinfo);
-
-				Object o[]=new Object[5];
-				o[0]=resumeIcon;
-				o[1]=jbrinfo.getLocalFileName();
-				o[2]=new Long(jbrinfo.getRemoteFileLength());
-				o[3]=new StringBuffer("")
-					.append((int)(jbrinfo.getPercentage()*100))
-					.append("%")
+				// status report
+				Object o[]=new Object[9];
+				o[0]=runningIcon;
+				o[1]=jbts.getLocalFileName();
+				o[2]=new Long(jbts.getRemoteFileLength());
+				o[3]=jbts.getPercentage();
+				long rate=jbts.getRate();
+				// Rates up to 1024 show as a bare number. Above that they show as whole KB, truncated,
+				// so 2560 shows as "2KB".
+				o[4]=new StringBuffer("")
+					.append((rate<=1024?
+							 new StringBuffer("").append(rate).toString()
+							 :new StringBuffer().append(rate/1024).append("KB").toString()
+							 ))
 					.toString();
-				o[4]=jbrinfo.getOrgURL();
-				JBeesUtils.fillTableRow(resumeTable,o,maxRow);
+				o[5]=jbts.getUsedTimeStr();
+				o[6]=jbts.getRemainTimeStr();
+				o[7]=new Integer(jbts.getBeesNum());
+				o[8]=jbts.getOrgURL();
 
+				// A progress report updates its row in place rather than adding a new one.
+				JBeesUtils.setTableRow(runningTable,o,index);
 			}
-
-			// The vector element and the table row are removed at the same index, which keeps
-			// Running rows aligned with runningVector.
-			runningVector.removeElementAt(index);
-			runningTable.setRowSelectionInterval(index,index);
-			JBeesUtils.deleteTableRow(runningTable,maxRow);
-		}else{
-
-			// status report
-			Object o[]=new Object[9];
-			o[0]=runningIcon;
-			o[1]=jbts.getLocalFileName();
-			o[2]=new Long(jbts.getRemoteFileLength());
-			o[3]=jbts.getPercentage();
-			long rate=jbts.getRate();
-			// Rates up to 1024 show as a bare number. Above that they show as whole KB, truncated,
-			// so 2560 shows as "2KB".
-			o[4]=new StringBuffer("")
-				.append((rate<=1024?
-						 new StringBuffer("").append(rate).toString()
-						 :new StringBuffer().append(rate/1024).append("KB").toString()
-						 ))
-				.toString();
-			o[5]=jbts.getUsedTimeStr();
-			o[6]=jbts.getRemainTimeStr();
-			o[7]=new Integer(jbts.getBeesNum());
-			o[8]=jbts.getOrgURL();
-
-			// A progress report updates its row in place rather than adding a new one.
-			JBeesUtils.setTableRow(runningTable,o,index);
 		}
 	}
 
@@ -1576,7 +1588,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		JBeesQueueInfo jbq[]=null;
 
 
-		synchronized(this){
+		synchronized(jbLock){
 			minJobs=Math.min(demandJobs,queueVector.size());
 			jbq=new JBeesQueueInfo[minJobs];
 			// Removing from the highest index down keeps indices 0..i-1 in place while the loop

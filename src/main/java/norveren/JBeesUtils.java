@@ -114,13 +114,17 @@ public class JBeesUtils
 	 */
 	public static void layoutDialog(final JDialog d,String labels[],JComponent fields[],ActionListener ok)
 	{
-		JPanel fieldPanel=new JPanel(new GridLayout(0,2,5,5));
+		JPanel labelPanel=new JPanel(new GridLayout(0,1,5,5));
+		JPanel fieldPanel=new JPanel(new GridLayout(0,1,5,5));
 		for(int i=0;i<labels.length;i++)
 		{
-			fieldPanel.add(new JLabel(labels[i]));
+			labelPanel.add(new JLabel(labels[i]));
 			fieldPanel.add(fields[i]);
 		}
-		fieldPanel.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
+		JPanel center=new JPanel(new BorderLayout(10,0));
+		center.add(labelPanel,BorderLayout.WEST);
+		center.add(fieldPanel,BorderLayout.CENTER);
+		center.setBorder(BorderFactory.createEmptyBorder(10,10,10,10));
 		JButton okButton=new JButton("OK");
 		okButton.addActionListener(ok);
 		JButton cancelButton=new JButton("Cancel");
@@ -132,7 +136,7 @@ public class JBeesUtils
 		JPanel buttons=new JPanel();
 		buttons.add(okButton);
 		buttons.add(cancelButton);
-		d.getContentPane().add(fieldPanel,BorderLayout.CENTER);
+		d.getContentPane().add(center,BorderLayout.CENTER);
 		d.getContentPane().add(buttons,BorderLayout.SOUTH);
 		d.getRootPane().setDefaultButton(okButton);
 		d.pack();

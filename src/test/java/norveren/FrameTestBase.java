@@ -242,18 +242,29 @@ public abstract class FrameTestBase
 	{
 		for(int i=0;i<600;i++)
 		{
-			for(Window w:Window.getWindows())
-			{
-				JOptionPane pane=w.isShowing()?(JOptionPane)find(w,JOptionPane.class,0):null;
-				if(pane!=null)
-				{
-					w.dispose();
-					return ""+pane.getMessage();
-				}
-			}
+			String text=shownMessage();
+			if(text!=null)
+				return text;
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no message");
+	}
+
+	/**
+	 * Closes a message box that is showing and returns its text, or null when none is.
+	 */
+	protected String shownMessage()
+	{
+		for(Window w:Window.getWindows())
+		{
+			JOptionPane pane=w.isShowing()?(JOptionPane)find(w,JOptionPane.class,0):null;
+			if(pane!=null)
+			{
+				w.dispose();
+				return ""+pane.getMessage();
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -141,10 +141,11 @@ public class FtpTeamTest extends FrameTestBase
 	public void testUserInActiveMode() throws Exception
 	{
 		refusePasv=true;
-		conf.setBeesNum(2);
+		// One bee: the active port, the control port plus 10, can be another bee's control port.
+		conf.setBeesNum(1);
 		download("bob");
-		assertEquals(3,count("USER bob"));
-		assertEquals(3,count("PORT 127,0,0,1,"));
+		assertEquals(2,count("USER bob"));
+		assertEquals(2,count("PORT 127,0,0,1,"));
 	}
 
 	@Test
@@ -180,8 +181,7 @@ public class FtpTeamTest extends FrameTestBase
 		sync();
 		commands.clear();
 		view("Resume Queue");
-		select(f.resumeTable,0,0);
-		click(item("Start"));
+		click(item("Start all"));
 		assertEquals("download from "+base+"/f.bin Succeded",message());
 		assertArrayEquals(data,read(local()));
 		assertEquals(2,count("RETR"));

@@ -186,6 +186,22 @@ public class HttpTeamTest extends FrameTestBase
 	}
 
 	@Test
+	public void testDeleteInRunningStopsTeam() throws Exception
+	{
+		queue(base+"/slow/delete",local("f").getPath(),null,null);
+		start();
+		waitCell(f.runningTable,0,7,5);
+		select(f.runningTable,0,0);
+		click(item("Delete"));
+		sync();
+		assertEquals(null,f.runningTable.getValueAt(0,8));
+		assertFalse(f.urlExist(base+"/slow/delete"));
+		// Unstopped, its five bees would end within three seconds and say so.
+		Thread.sleep(3000);
+		assertEquals(null,shownMessage());
+	}
+
+	@Test
 	public void testDownloadAgainFetchesAnew() throws Exception
 	{
 		download("/again",null,null);
