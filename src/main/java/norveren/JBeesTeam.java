@@ -22,7 +22,7 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
 	protected JBeesLocalFile jblf;
 	protected long fileLen;
 	protected ThreadGroup tg;
-	protected boolean stopDownloading=false;
+	protected volatile boolean stopDownloading=false;
 	private long rate,realrate;
 	private boolean isCalc,isUpdateRate;
 	private Vector listeners=new Vector();
@@ -218,11 +218,11 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
 	}
 	public void stopDownload()
 	{
-                // setInterrupted runs before the flag is set. Once the flag is set, run's finally
-                // block shows no dialog.
-                setInterrupted();
-                
+                // The flag is set before setInterrupted, since the bees it ends let run's finally
+                // block go on at once, and with the flag set that block shows no dialog.
                 stopDownloading=true;
+                
+                setInterrupted();
                 jbc.interrupt();
 	}
 	public boolean getStopped()
