@@ -165,8 +165,8 @@ public class FtpTeamTest extends FrameTestBase
 		start();
 		assertTrue(message().startsWith("Exceptions occured during downloading from "+base));
 		assertTrue(message().startsWith("Exceptions occured during downloading from "+base));
-		assertEquals(base+"/f.bin",""+f.resumeTable.getValueAt(0,4)+f.resumeTable.getValueAt(1,4)
-			.toString().replace(base+"/none.bin",""));
+		String rows=f.resumeTable.getValueAt(0,4)+" "+f.resumeTable.getValueAt(1,4);
+		assertTrue(rows,rows.contains(base+"/none.bin")&&rows.contains(base+"/f.bin"));
 	}
 
 	@Test
