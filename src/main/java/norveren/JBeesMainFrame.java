@@ -208,7 +208,9 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 
 			JBeesTimerTask jtt=new JBeesTimerTask(jbsi.getURL(),this);
 			jbsi.setTimerTask(jtt);
-			this.scheduleTimer.schedule(jtt,date);
+			// An entry whose date no longer parses stays in the list unarmed, to be edited.
+			if(date!=null)
+				this.scheduleTimer.schedule(jtt,date);
 		}		
 
 	}
@@ -1202,6 +1204,8 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			break;
 		case INRESUME:
 			doDelcomm(resumeVector,resumeTable);
+			// Start all goes off with the last resume entry.
+			chgResAction();
 			break;
 		case INDOWNLOADED:
 			doDelcomm(downloadedVector,downloadedTable);

@@ -118,9 +118,14 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
 	                jblf.close();
                 }catch(Exception e) 
                 {
-                	// Stops the clock so no more tick events fire after a failure.
+                	// Stops the clock so no more tick events fire after a failure, and closes the
+                	// local file.
                 	jbc.interrupt();
                 	isException=true;
+                	try
+                	{
+                		jblf.close();
+                	}catch(IOException ioe){}
                 }
                 finally
                 {
@@ -134,10 +139,10 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
                 			// Each segment's remaining bytes are end-begin+1. A total above zero
                 			// means some segment did not complete, so the job is reported as
                 			// failed.
-                			int sum=0;
+                			long sum=0;
                 			int n=jbrfi.getRemoteBegin().length;
                 			for(int i=0;i<n;i++)
-                				sum+=(int)(jbrfi.getRemoteEnd(i)-jbrfi.getRemoteBegin(i)+1);
+                				sum+=jbrfi.getRemoteEnd(i)-jbrfi.getRemoteBegin(i)+1;
                 			if(sum>0)
                 			{
                 				fireJBeesTeamStatusEvent();
@@ -175,6 +180,7 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
 		}
 		timeElapse++;
 		jbts.setUsedTimeStr(JBeesUtils.getTimeStr(timeElapse));
+		updateStatus();
 		fireJBeesTeamStatusEvent();
 	}		
 
@@ -206,9 +212,8 @@ public abstract class JBeesTeam implements Runnable,JBeesClockListener
 
 	private void setStatus(JBeesTeamStatusEvent jbtse)
 	{
-		// Every event recalculates the status, so percentage also advances on each event fired
-		// outside the clock.
-		updateStatus();
+		// Only a clock tick recalculates the status, so an event fired outside the clock does not
+		// advance the percentage again.
 		jbtse.setJBeesTeamStatus(jbts);
 	}
 

@@ -137,6 +137,19 @@ public class HttpTeamTest extends FrameTestBase
 	}
 
 	@Test
+	public void testRangeLeftOver4GBIsFailure() throws Exception
+	{
+		JBeesResumeFileInfo r=new JBeesResumeFileInfo();
+		r.setOrgURL(base+"/norange/4g");
+		r.setLocalFileName(local("f").getPath());
+		r.setRemoteRanges(new long[]{0},new long[]{(1L<<32)+data.length-1});
+		queue=new Vector();
+		queue.addElement(new JBeesQueueInfo(r));
+		start();
+		assertEquals("downloading from "+base+"/norange/4g failed",message());
+	}
+
+	@Test
 	public void testMissingFileAndAbsentServerGoToResume() throws Exception
 	{
 		ServerSocket closed=new ServerSocket(0);

@@ -22,9 +22,11 @@ import org.junit.Test;
 
 public class MainFrameTest extends FrameTestBase
 {
+	private String date=DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()+4000));
+
 	/**
-	 * Two queued jobs that do not start (jobs at once: 0), and a schedule entry a few seconds
-	 * ahead.
+	 * Two queued jobs that do not start (jobs at once: 0), and a schedule entry at date, a few
+	 * seconds ahead unless a test says.
 	 */
 	private void startWithLists() throws Exception
 	{
@@ -35,7 +37,7 @@ public class MainFrameTest extends FrameTestBase
 		JBeesScheduleInfo s=new JBeesScheduleInfo();
 		s.setURL("http://127.0.0.1/s");
 		s.setLocalFileName("s");
-		s.setDate(DateFormat.getDateTimeInstance().format(new Date(System.currentTimeMillis()+4000)));
+		s.setDate(date);
 		schedule.addElement(s);
 		new JBeesInit().setScheduleInfo(schedule);
 		start();
@@ -119,6 +121,14 @@ public class MainFrameTest extends FrameTestBase
 		assertNull(f.scheduleTable.getValueAt(0,3));
 		Thread.sleep(5000);
 		assertNull(f.queueTable.getValueAt(1,2));
+	}
+
+	@Test
+	public void testUnreadableScheduleDateStaysUnarmed() throws Exception
+	{
+		date="no date";
+		startWithLists();
+		assertEquals("no date",f.scheduleTable.getValueAt(0,2));
 	}
 
 	@Test
