@@ -9,6 +9,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.Vector;
 
@@ -22,8 +25,10 @@ import org.apache.ftpserver.ftplet.FtpRequest;
 import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.ftplet.UserManager;
+import org.apache.ftpserver.impl.DefaultFtpServer;
 import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.message.MessageResource;
 import org.apache.ftpserver.message.MessageResourceFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -35,13 +40,15 @@ import org.junit.Test;
 
 /**
  * Against Apache FtpServer, which answers PASS in two lines, the second "ok". Users: anonymous,
- * bob:pw, and slow:pw, who gets 20000 bytes a second. PASV or REST are refused when a test says.
+ * bob:pw, and slow:pw, who gets 20000 bytes a second. PASV or REST are refused, and replies
+ * (by code) changed, when a test says; a LIST of a path with "hang" waits 4 seconds.
  */
 public class FtpTeamTest extends FrameTestBase
 {
 	static byte data[]=new byte[300000];
 	static Vector commands=new Vector();
 	static boolean refusePasv,refuseRest;
+	static Map replies=new HashMap();
 	static FtpServer server;
 	static String base;
 
@@ -57,7 +64,18 @@ public class FtpTeamTest extends FrameTestBase
 		FtpServerFactory sf=new FtpServerFactory();
 		MessageResourceFactory mf=new MessageResourceFactory();
 		mf.setCustomMessageDirectory(dir);
-		sf.setMessageResource(mf.createMessageResource());
+		final MessageResource mr=mf.createMessageResource();
+		sf.setMessageResource(new MessageResource(){
+				public List getAvailableLanguages(){
+					return mr.getAvailableLanguages();
+				}
+				public String getMessage(int code,String subId,String language){
+					return replies.containsKey(code)?(String)replies.get(code):mr.getMessage(code,subId,language);
+				}
+				public Map getMessages(String language){
+					return mr.getMessages(language);
+				}
+			});
 		UserManager um=new PropertiesUserManagerFactory().createUserManager();
 		for(String name:new String[]{"anonymous","bob","slow"}){
 			BaseUser u=new BaseUser();
@@ -77,6 +95,10 @@ public class FtpTeamTest extends FrameTestBase
 		sf.getFtplets().put("refuse",new DefaultFtplet(){
 				public FtpletResult beforeCommand(FtpSession s,FtpRequest r) throws java.io.IOException,FtpException{
 					commands.addElement(r.getRequestLine());
+					try{
+						if(r.getRequestLine().contains("LIST /hang"))
+							Thread.sleep(4000);
+					}catch(InterruptedException e){}
 					if(refusePasv&&r.getCommand().equals("PASV")||refuseRest&&r.getCommand().equals("REST")){
 						s.write(new DefaultFtpReply(502,"Not here"));
 						return FtpletResult.SKIP;
@@ -100,6 +122,7 @@ public class FtpTeamTest extends FrameTestBase
 	{
 		refusePasv=false;
 		refuseRest=false;
+		replies.clear();
 		commands.clear();
 	}
 
@@ -149,6 +172,15 @@ public class FtpTeamTest extends FrameTestBase
 	}
 
 	@Test
+	public void testLongGreetingOneLinePassAndPasvWithPeriod() throws Exception
+	{
+		replies.put(220,"Welcome\nto\nthe server");
+		replies.put(230,"User logged in");
+		replies.put(227,"Entering Passive Mode ({output.msg}).");
+		download(null);
+	}
+
+	@Test
 	public void testWithoutRestOneBee() throws Exception
 	{
 		refuseRest=true;
@@ -157,16 +189,22 @@ public class FtpTeamTest extends FrameTestBase
 	}
 
 	@Test
-	public void testMissingFileAndRefusedLoginGoToResume() throws Exception
+	public void testMissingFileRefusedLoginAndTimeoutGoToResumeClosed() throws Exception
 	{
 		conf.setSocketTimeout(3000);
 		queue(base+"/none.bin",new File(System.getProperty("user.home"),"n").getPath(),null,null);
 		queue(base+"/f.bin",local().getPath(),"bob","wrong");
+		queue(base+"/hang.bin",new File(System.getProperty("user.home"),"h").getPath(),null,null);
 		start();
-		assertTrue(message().startsWith("Exceptions occured during downloading from "+base));
-		assertTrue(message().startsWith("Exceptions occured during downloading from "+base));
-		String rows=f.resumeTable.getValueAt(0,4)+" "+f.resumeTable.getValueAt(1,4);
-		assertTrue(rows,rows.contains(base+"/none.bin")&&rows.contains(base+"/f.bin"));
+		for(int i=0;i<3;i++)
+			assertTrue(message().startsWith("Exceptions occured during downloading from "+base));
+		String rows=f.resumeTable.getValueAt(0,4)+" "+f.resumeTable.getValueAt(1,4)+" "+f.resumeTable.getValueAt(2,4);
+		assertTrue(rows,rows.contains(base+"/none.bin")&&rows.contains(base+"/f.bin")&&rows.contains(base+"/hang.bin"));
+		// No probe leaves its control connection open.
+		int open=1;
+		for(int i=0;i<50&&open>0;i++,Thread.sleep(100))
+			open=((DefaultFtpServer)server).getServerContext().getFtpStatistics().getCurrentConnectionNumber();
+		assertEquals(0,open);
 	}
 
 	@Test

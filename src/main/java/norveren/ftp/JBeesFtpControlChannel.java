@@ -70,8 +70,11 @@ public class JBeesFtpControlChannel
             jnio.setTimeout(jbconf.getSocketTimeout());  
         outs=jnio.getOutputStream();
         br=jnio.getBufferedReader();
-         //get rid of the first response from this server
+         //get rid of the greeting from this server, every line of it
         String str=br.readLine();  
+        String line=str;
+        while(line!=null&&!isReplyEnd(str,line))
+            line=br.readLine();
         if(debug)
             System.out.println(str);      
     }
@@ -323,10 +326,10 @@ public class JBeesFtpControlChannel
     {
         if(!getStatusLine("response for PASV command: "))
             return false;
-        // Expects the PASV address in parentheses ending the line, in the form
-        // (h1,h2,h3,h4,p1,p2). The last character is dropped as the closing parenthesis.
+        // Expects the PASV address in parentheses, in the form (h1,h2,h3,h4,p1,p2). What follows
+        // the closing parenthesis, such as a period, is left out.
         int i=statusStr.indexOf("(");
-        String nstr=statusStr.substring(i+1,statusStr.length()-1);
+        String nstr=statusStr.substring(i+1,statusStr.indexOf(")",i));
         if(debug)
             System.out.println(nstr);
         StringTokenizer stk=new StringTokenizer(nstr,",");       
@@ -372,13 +375,18 @@ public class JBeesFtpControlChannel
     {
         if(!getStatusLine("response for PASS command: "))
         	return false;    
-        //get rid of all the reminder until there is "ok" found
+        //get rid of all the reminder until there is "ok" found or the reply ends
         String str;
-        // Returns only once a line containing "ok" arrives. Any other lines before it are skipped.
+        if(isReplyEnd(statusStr,statusStr))
+            return true;
+        // Returns once a line containing "ok" or the reply's last line arrives. Any other lines
+        // before it are skipped. A connection that ends first is a failed login.
         while(true)
         {
             str=br.readLine();
-            if(str.indexOf("ok")==-1)
+            if(str==null)
+                return false;
+            if(str.indexOf("ok")==-1&&!isReplyEnd(statusStr,str))
             {
                 if(debug)
                     System.out.println(str);
@@ -390,6 +398,15 @@ public class JBeesFtpControlChannel
                 return true;
             }
         }            
+    }
+    /**
+     * Whether line ends the reply whose first line is first: a first line without a '-' after the
+     * code is the whole reply, else the reply goes on to a line that starts with the code and a
+     * space.
+     */
+    private boolean isReplyEnd(String first,String line)
+    {
+        return first.length()<4||first.charAt(3)!='-'||line.startsWith(first.substring(0,3)+" ");
     }
     private void println(String str) throws IOException
     {

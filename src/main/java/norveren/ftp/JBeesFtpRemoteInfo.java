@@ -34,15 +34,21 @@ public class JBeesFtpRemoteInfo
     
     private void getStatus() throws IOException,JBeesFtpFileNotExistException,JBeesFtpUserNotSupportedException
     {
-        jbfcc.authenticate();
-        // 100 is only a probe offset. Just the success of the reply is kept.
-        restSupported=jbfcc.isRestSupported(100);
-        jbfcc.setCharType();
-        // Must come before getFileLength, which picks passive or active data mode from this
-        // result.
-        pasvSupported=jbfcc.isPasvSupported();
-        fileLength=jbfcc.getFileLength();
-        jbfcc.close();
+        // The connection is closed whatever the probe ends with.
+        try
+        {
+            jbfcc.authenticate();
+            // 100 is only a probe offset. Just the success of the reply is kept.
+            restSupported=jbfcc.isRestSupported(100);
+            jbfcc.setCharType();
+            // Must come before getFileLength, which picks passive or active data mode from this
+            // result.
+            pasvSupported=jbfcc.isPasvSupported();
+            fileLength=jbfcc.getFileLength();
+        }finally
+        {
+            jbfcc.close();
+        }
     }
     
     public boolean isRestSupported()
