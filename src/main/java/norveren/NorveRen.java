@@ -14,9 +14,9 @@ public class NorveRen
          JBeesMainFrame jbf=new JBeesMainFrame();
          // pack must come first so getSize returns the real frame size used for centering.
          jbf.pack();
-         Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-         Dimension d1 = jbf.getSize();
-         jbf.setLocation((d.width - d1.width) / 2, (d.height - d1.height) / 2);   
+         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+         Dimension frameSize = jbf.getSize();
+         jbf.setLocation((screenSize.width - frameSize.width) / 2, (screenSize.height - frameSize.height) / 2);   
          jbf.setVisible(true);
     }
 }
