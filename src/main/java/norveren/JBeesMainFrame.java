@@ -108,7 +108,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	 * Lower-cased URLs of every job in any list. urlExist compares exactly, so callers must pass a
 	 * lower-cased, trimmed URL.
 	 */
-	private HashSet hsset;
+	private HashSet urlSet;
 
 	final static String runStr="Running";
 	final static String inqStr="In Queue";
@@ -162,8 +162,8 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		// them.
 		loadImage();
 
-		// hsset must exist before initJBees, because the fill methods add every loaded URL to it.
-		hsset=new HashSet();
+		// urlSet must exist before initJBees, because the fill methods add every loaded URL to it.
+		urlSet=new HashSet();
 
 		addWindowListener(new WindowAdapter(){
 				public void windowClosing(WindowEvent evt){
@@ -301,7 +301,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			col[2]=jbsi.getDate();
 			col[3]=jbsi.getURL();
 
-			this.hsset.add(jbsi.getURL().toLowerCase());
+			this.urlSet.add(jbsi.getURL().toLowerCase());
 			JBeesUtils.fillTableRow(scheduleTable,col,maxRow);
 		}
 	}
@@ -315,11 +315,11 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			if(jbrf!=null){
 				col[1]=jbrf.getLocalFileName();
 				col[2]=jbrf.getOrgURL();
-				this.hsset.add(jbrf.getOrgURL().toLowerCase());
+				this.urlSet.add(jbrf.getOrgURL().toLowerCase());
 			}else{
 				col[1]=jbqi.getLocalFileName();
 				col[2]=jbqi.getURL();
-				this.hsset.add(jbqi.getURL().toLowerCase());
+				this.urlSet.add(jbqi.getURL().toLowerCase());
 			}
 			JBeesUtils.fillTableRow(queueTable,col,maxRow);
 		}
@@ -334,7 +334,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			col[2]=new Long(jbrf.getRemoteFileLength());
 			col[3]=new StringBuffer("").append((int)(jbrf.getPercentage()*100)).append("%").toString();
 			col[4]=jbrf.getOrgURL();
-			this.hsset.add(jbrf.getOrgURL().toLowerCase());
+			this.urlSet.add(jbrf.getOrgURL().toLowerCase());
 			JBeesUtils.fillTableRow(resumeTable,col,maxRow);
 		}
 	}
@@ -347,7 +347,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			col[1]=jbdf.getLocalFileName();
 			col[2]=new Long(jbdf.getFileLength());
 			col[3]=jbdf.getURL();
-			this.hsset.add(jbdf.getURL().toLowerCase());
+			this.urlSet.add(jbdf.getURL().toLowerCase());
 			JBeesUtils.fillTableRow(downloadedTable,col,maxRow);
 		}
 	}
@@ -532,13 +532,13 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 												   ,startallAction,againAction
 											   },mb);
 
-		JMenu menu3=JBeesUtils.buildMenuDetail("Options"
+		JMenu optionsMenu=JBeesUtils.buildMenuDetail("Options"
 										 ,new Action[]{
 											 preferencesAction
 										 },mb);
 
 		JMenuItem jcm=new JMenuItem("Music");
-		menu3.add(jcm);
+		optionsMenu.add(jcm);
 		final JMenuItem tempmm=jcm;
 		jcm.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
@@ -874,7 +874,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			return ;
 
 		synchronized(jbLock){
-			this.hsset.add(jbs.getURL().toLowerCase().trim());
+			this.urlSet.add(jbs.getURL().toLowerCase().trim());
 			JBeesTimerTask jbtt=new JBeesTimerTask(jbs.getURL(),this);
 			jbs.setTimerTask(jbtt);
 			this.scheduleVector.add(jbs);
@@ -1059,8 +1059,8 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			int index[]=JBeesUtils.deleteTableRow(this.scheduleTable,maxRow);
 			jbsi=(JBeesScheduleInfo)this.scheduleVector.elementAt(index[0]);
 			this.scheduleVector.removeElementAt(index[0]);
-			this.hsset.remove(jbsi.getURL().trim().toLowerCase());
-			// The entry is out of scheduleVector and hsset while the dialog is open, so urlExist
+			this.urlSet.remove(jbsi.getURL().trim().toLowerCase());
+			// The entry is out of scheduleVector and urlSet while the dialog is open, so urlExist
 			// does not match its own URL.
 			jbsi.getTimerTask().cancel();
 		}
@@ -1070,7 +1070,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		
 		synchronized(jbLock){
 
-			this.hsset.add(jbsi.getURL().trim().toLowerCase());
+			this.urlSet.add(jbsi.getURL().trim().toLowerCase());
 			// The edited entry is appended to the end of the schedule list and table, not put back
 			// at its old position.
 			JBeesTimerTask jbtt=new JBeesTimerTask(jbsi.getURL(),this);
@@ -1115,7 +1115,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		// set value again
 		JBeesQueueInfo jbqinfo;
 
-		// The entry leaves queueVector and hsset while the dialog is open, so urlExist does not
+		// The entry leaves queueVector and urlSet while the dialog is open, so urlExist does not
 		// match its own URL.
 		synchronized(jbLock){
 			int index[]=JBeesUtils.deleteTableRow(this.queueTable,maxRow);
@@ -1126,10 +1126,10 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 		// Entries built from resume info cannot be edited. They are still put back, unchanged.
 		if(jbqinfo.getResumeInfo()!=null){
 			
-			this.hsset.remove(jbqinfo.getResumeInfo().getOrgURL().toLowerCase());
+			this.urlSet.remove(jbqinfo.getResumeInfo().getOrgURL().toLowerCase());
 			JOptionPane.showMessageDialog(this,"Can't edit resume info","Error",JOptionPane.ERROR_MESSAGE);
 		}else{
-			this.hsset.remove(jbqinfo.getURL().toLowerCase());
+			this.urlSet.remove(jbqinfo.getURL().toLowerCase());
 			JBeesAddOption jbaop=new JBeesAddOption(this,jbqinfo);
 			jbaop.showAddDlg();
 		}
@@ -1142,11 +1142,11 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			o[0]=queueIcon;
 			if(jbqinfo.getResumeInfo()==null){
 				o[2]=jbqinfo.getURL();
-				this.hsset.add(jbqinfo.getURL().toLowerCase());
+				this.urlSet.add(jbqinfo.getURL().toLowerCase());
 				o[1]=jbqinfo.getLocalFileName();
 			}else{
 				o[2]=jbqinfo.getResumeInfo().getOrgURL();
-				this.hsset.add(jbqinfo.getResumeInfo().getOrgURL().toLowerCase());
+				this.urlSet.add(jbqinfo.getResumeInfo().getOrgURL().toLowerCase());
 				o[1]=jbqinfo.getResumeInfo().getLocalFileName();
 			}
 			JBeesUtils.fillTableRow(queueTable,o,maxRow);
@@ -1180,7 +1180,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 				Object o[]=new Object[3];
 				o[0]=queueIcon;
 				o[2]=jqinfo.getURL();
-				this.hsset.add(jqinfo.getURL().trim().toLowerCase());
+				this.urlSet.add(jqinfo.getURL().trim().toLowerCase());
 				o[1]=jqinfo.getLocalFileName();
 				JBeesUtils.fillTableRow(queueTable,o,maxRow);
 			}
@@ -1222,7 +1222,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			int delIndice[]=JBeesUtils.deleteTableRow(this.scheduleTable,maxRow);
 			for(int i=delIndice.length-1;i>=0;--i){
 				JBeesScheduleInfo jbsi=(JBeesScheduleInfo)this.scheduleVector.elementAt(delIndice[i]);
-				this.hsset.remove(jbsi.getURL().toLowerCase());
+				this.urlSet.remove(jbsi.getURL().toLowerCase());
 				// The timer task is cancelled so a deleted schedule never fires.
 				jbsi.getTimerTask().cancel();
 				scheduleVector.removeElementAt(delIndice[i]);
@@ -1239,7 +1239,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			int delIndice[]=JBeesUtils.deleteTableRow(runningTable,maxRow);
 			for(int i=delIndice.length-1;i>=0;--i){
 				JBeesRunningInfo jbrinfo=(JBeesRunningInfo)runningVector.elementAt(delIndice[i]);
-				this.hsset.remove(jbrinfo.getURL().toLowerCase());
+				this.urlSet.remove(jbrinfo.getURL().toLowerCase());
 				jbrinfo.getJBeesTeam().stopDownload();
 				runningVector.removeElementAt(delIndice[i]);
 			}
@@ -1259,15 +1259,15 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 				if(whatLeaf==INQUEUE){
 					JBeesQueueInfo qinfo=(JBeesQueueInfo)v.elementAt(delIndice[i]);
 					if(qinfo.getResumeInfo()!=null)
-						this.hsset.remove(qinfo.getResumeInfo().getOrgURL().toLowerCase());
+						this.urlSet.remove(qinfo.getResumeInfo().getOrgURL().toLowerCase());
 					else
-						this.hsset.remove(qinfo.getURL().toLowerCase());
+						this.urlSet.remove(qinfo.getURL().toLowerCase());
 				}else if(whatLeaf==INRESUME){
 					JBeesResumeFileInfo jrf=(JBeesResumeFileInfo)v.elementAt(delIndice[i]);
-					this.hsset.remove(jrf.getOrgURL().toLowerCase());
+					this.urlSet.remove(jrf.getOrgURL().toLowerCase());
 				}else{
 					JBeesDownloadedFileInfo jbd=(JBeesDownloadedFileInfo)v.elementAt(delIndice[i]);
-					this.hsset.remove(jbd.getURL().toLowerCase());
+					this.urlSet.remove(jbd.getURL().toLowerCase());
 
 				}
 				v.removeElementAt(delIndice[i]);
@@ -1614,16 +1614,16 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 				String url=null;
 				JBeesTeam jbt=null;
 				JBeesResumeFileInfo jrfi=null;
-				String llfile=null;
+				String localFile=null;
 				// Resume info takes priority over the plain URL, so a stopped or failed job
 				// continues from its saved state.
 				if((jrfi=jbq[i].getResumeInfo())!=null){
 					url=jrfi.getOrgURL();
-					llfile=jrfi.getLocalFileName();
+					localFile=jrfi.getLocalFileName();
 					protocol=JBeesUtils.getProtocol(url).trim().toLowerCase();
 				}else{
 					url=jbq[i].getURL();
-					llfile=jbq[i].getLocalFileName();
+					localFile=jbq[i].getLocalFileName();
 					protocol=JBeesUtils.getProtocol(url).trim().toLowerCase();
 				}
 
@@ -1661,7 +1661,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 					// starts at 0. The first status report from the team fills them in.
 					Object o[]={
 						runningIcon
-							,llfile
+							,localFile
 							,new Long(0)
 							,null,null,null,null
 							,new Integer(0)
@@ -1677,8 +1677,8 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 
 				}catch(Exception e){
 					// The entry has already left queueVector, so a job that fails to build is
-					// dropped. Its URL is released from hsset so it can be added again.
-					this.hsset.remove(url.trim().toLowerCase());
+					// dropped. Its URL is released from urlSet so it can be added again.
+					this.urlSet.remove(url.trim().toLowerCase());
 					JOptionPane.showMessageDialog(null,
 												  new StringBuffer("Bad job, deleted ")
 												  .append(e.getMessage())
@@ -1693,7 +1693,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	/**
 	 * Lookup is exact, so the caller must lower-case the URL to match stored entries.
 	 */
-	public boolean urlExist(String temp){
-		return this.hsset.contains(temp);
+	public boolean urlExist(String url){
+		return this.urlSet.contains(url);
     }
 }
