@@ -332,7 +332,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 			JBeesResumeFileInfo jbrf=(JBeesResumeFileInfo)resumeVector.elementAt(i);
 			col[1]=jbrf.getLocalFileName();
 			col[2]=new Long(jbrf.getRemoteFileLength());
-			col[3]=new StringBuffer("").append((int)(jbrf.getPercentage()*100)).append("%").toString();
+			col[3]=(int)(jbrf.getPercentage()*100)+"%";
 			col[4]=jbrf.getOrgURL();
 			this.urlSet.add(jbrf.getOrgURL().toLowerCase());
 			JBeesUtils.fillTableRow(resumeTable,col,maxRow);
@@ -537,20 +537,19 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 											 preferencesAction
 										 },mb);
 
-		JMenuItem jcm=new JMenuItem("Music");
+		final JMenuItem jcm=new JMenuItem("Music");
 		optionsMenu.add(jcm);
-		final JMenuItem tempmm=jcm;
 		jcm.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
 					// The item's own text holds the on/off state. "Music" means the audio is off.
-					if(tempmm.getText().equals("Music"))
+					if(jcm.getText().equals("Music"))
 					{	
 						jba.init();
-						tempmm.setText("No Music");
+						jcm.setText("No Music");
 					}else{
 						
 						jba.destroy();
-						tempmm.setText("Music");
+						jcm.setText("Music");
 					}
 				}
 			});
@@ -996,15 +995,10 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 					o[1]=jbrfi.getLocalFileName();
 					o[2]=new Long(jbrfi.getRemoteFileLength());
 					// getPercentage is treated as a fraction and truncated, so 0.456 shows as "45%".
-					o[3]=new StringBuffer("")
-						.append((int)(jbrfi.getPercentage()*100))
-						.append("%")
-						.toString();
+					o[3]=(int)(jbrfi.getPercentage()*100)+"%";
 					o[4]=jbrfi.getOrgURL();
 					JBeesUtils.fillTableRow(resumeTable,o,maxRow);
 				}
-
-				jbt=null;
 			}
 		}
 	}
@@ -1468,7 +1462,6 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	public void JBeesTeamStatusChanged(JBeesTeamStatusEvent jbtse){
 		synchronized(jbLock){
 
-			// stopped teams are already handled by the stop and delete actions
 			JBeesTeam jbt=(JBeesTeam)jbtse.getSource();
 			// Stopped teams are ignored because doStop and doDelrun have already moved or removed
 			// their entries.
@@ -1517,10 +1510,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 					o[0]=resumeIcon;
 					o[1]=jbrinfo.getLocalFileName();
 					o[2]=new Long(jbrinfo.getRemoteFileLength());
-					o[3]=new StringBuffer("")
-						.append((int)(jbrinfo.getPercentage()*100))
-						.append("%")
-						.toString();
+					o[3]=(int)(jbrinfo.getPercentage()*100)+"%";
 					o[4]=jbrinfo.getOrgURL();
 					JBeesUtils.fillTableRow(resumeTable,o,maxRow);
 
@@ -1542,12 +1532,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 				long rate=jbts.getRate();
 				// Rates up to 1024 show as a bare number. Above that they show as whole KB, truncated,
 				// so 2560 shows as "2KB".
-				o[4]=new StringBuffer("")
-					.append((rate<=1024?
-							 new StringBuffer("").append(rate).toString()
-							 :new StringBuffer().append(rate/1024).append("KB").toString()
-							 ))
-					.toString();
+				o[4]=rate<=1024?""+rate:rate/1024+"KB";
 				o[5]=jbts.getUsedTimeStr();
 				o[6]=jbts.getRemainTimeStr();
 				o[7]=new Integer(jbts.getBeesNum());
@@ -1680,9 +1665,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 					// dropped. Its URL is released from urlSet so it can be added again.
 					this.urlSet.remove(url.trim().toLowerCase());
 					JOptionPane.showMessageDialog(null,
-												  new StringBuffer("Bad job, deleted ")
-												  .append(e.getMessage())
-												  .toString()
+												  "Bad job, deleted "+e.getMessage()
 												  ,"Error"
 												  ,JOptionPane.ERROR_MESSAGE);
 				}
