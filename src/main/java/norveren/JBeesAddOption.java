@@ -56,14 +56,14 @@ public class JBeesAddOption extends JDialog
 	 */
 	protected void showFields(String labels[],JComponent fields[])
 	{
-		String allLabels[]=new String[4+labels.length];
-		JComponent allFields[]=new JComponent[4+fields.length];
 		String jobLabels[]={"URL","Local file","User","Password"};
 		JComponent jobFields[]={urlField,fileField,userField,passwdField};
-		System.arraycopy(jobLabels,0,allLabels,0,4);
-		System.arraycopy(jobFields,0,allFields,0,4);
-		System.arraycopy(labels,0,allLabels,4,labels.length);
-		System.arraycopy(fields,0,allFields,4,fields.length);
+		String allLabels[]=new String[jobLabels.length+labels.length];
+		JComponent allFields[]=new JComponent[jobFields.length+fields.length];
+		System.arraycopy(jobLabels,0,allLabels,0,jobLabels.length);
+		System.arraycopy(jobFields,0,allFields,0,jobFields.length);
+		System.arraycopy(labels,0,allLabels,jobLabels.length,labels.length);
+		System.arraycopy(fields,0,allFields,jobFields.length,fields.length);
 		JBeesUtils.layoutDialog(this,allLabels,allFields,new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
 					String error=check();

@@ -59,7 +59,7 @@ public class JBeesMainFrame extends JFrame implements TreeSelectionListener, JBe
 	private final int INRESUME=2;
 	private final int INDOWNLOADED=3;
 	private final int INSCHEDULE=4;
-	private int whatLeaf=0;
+	private int whatLeaf=INRUN;
 	private boolean inExiting=false;
 
 	private Action exitAction;

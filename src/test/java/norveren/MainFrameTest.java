@@ -112,7 +112,7 @@ public class MainFrameTest extends FrameTestBase
 				}
 			});
 		assertEquals("http://127.0.0.1/a",f.queueTable.getValueAt(0,2));
-		assertEquals(10,f.queueTable.getRowCount());
+		assertEquals(JBeesMainFrame.maxRow,f.queueTable.getRowCount());
 		// A deleted schedule never fires.
 		view("Schedule Queue");
 		select(f.scheduleTable,0,0);
